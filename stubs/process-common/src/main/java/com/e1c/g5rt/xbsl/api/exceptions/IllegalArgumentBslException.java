@@ -7,8 +7,4 @@ public class IllegalArgumentBslException extends IllegalArgumentException {
 	public IllegalArgumentBslException(String message) {
 		super(message);
 	}
-
-	public IllegalArgumentBslException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }
