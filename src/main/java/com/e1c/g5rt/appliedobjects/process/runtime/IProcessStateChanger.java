@@ -16,4 +16,7 @@ interface IProcessStateChanger {
 	 * Starts the command, or the pipeline, in the directory, or in the current one when it is null.
 	 */
 	Process start(String directory);
+
+	/** Stops every stage of the pipeline that was started last. */
+	void stopPipeline();
 }

@@ -98,6 +98,7 @@ public final class OSProcess implements IG5TypeHolder {
 
 	public void stop() {
 		process.destroy();
+		processStateChanger.stopPipeline();
 	}
 
 	public Object getExitCode() {

@@ -24,6 +24,7 @@ public final class OSProcessBuilder implements IProcessStateChanger {
 
 	private List<String> command = Collections.emptyList();
 	private boolean redirectErrorStream = true;
+	private List<?> startedPipeline = Collections.emptyList();
 	
 	/**
 	 * see {@link ProcessBuilder#startPipeline(List)}
@@ -81,10 +82,18 @@ public final class OSProcessBuilder implements IProcessStateChanger {
 			for (final List<String> command : processesPipeLineCommands) {
 				pipedProcesses.add(createProcessBuilder(command, directory));
 			}
+			// Earlier stages' stderr can't be read here, so it is discarded instead of filling a pipe.
+			pipedProcesses.subList(0, pipedProcesses.size() - 1)
+					.forEach(stage -> stage.redirectError(ProcessBuilder.Redirect.DISCARD));
 			// Only the last stage is returned, so its streams carry the pipeline's final output.
 			return startPipelineAndGetLastProcess(pipedProcesses);
 		}
 		throw new IllegalStateBslException(IMessagesList.Messages.unable_to_start_pipeline());
+	}
+
+	@Override
+	public void stopPipeline() {
+		startedPipeline.forEach(stage -> ((Process) stage).destroy());
 	}
 	
 	public OSProcess build() {
@@ -131,6 +140,7 @@ public final class OSProcessBuilder implements IProcessStateChanger {
 			if (!(result instanceof List)) {
 				return null;
 			}
+			startedPipeline = (List<?>) result;
 			// Index size minus one selects the last stage, for example index 2 for three builders.
 			final var processResult = ((List<?>) result).get(pipedProcesses.size() - 1);
 			if (!(processResult instanceof Process)) {

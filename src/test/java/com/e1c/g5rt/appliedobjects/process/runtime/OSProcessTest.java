@@ -64,6 +64,7 @@ class OSProcessTest {
 		final var process = build("pwd");
 		process.start(dir.toString());
 		assertEquals(dir.toRealPath() + "\n", read(process.getOSProcessStream()));
+		process.waitForCompletion();
 		for (final Path wrong : List.of(dir.resolve("missing"), Files.createFile(dir.resolve("file")))) {
 			final var e = assertThrows(IllegalArgumentBslException.class, () -> process.start(wrong.toString()));
 			assertTrue(e.getMessage().contains("pwd") && e.getMessage().contains(wrong.toString()), e.getMessage());
