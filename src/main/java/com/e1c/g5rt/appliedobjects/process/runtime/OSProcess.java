@@ -67,7 +67,7 @@ public final class OSProcess implements IG5TypeHolder {
 		try {
 			// Before start, the stub does not override pid(). The default throws, which arrives
 			// here as InvocationTargetException and yields Undefined.
-			return BigDecimal.valueOf(((Long)methodGetPid.invoke(process)).longValue());
+			return BigDecimal.valueOf((Long) methodGetPid.invoke(process));
 		}
 		catch (IllegalAccessException | InvocationTargetException e) {
 			return UndefinedG5Type.VALUE_INSTANCE;
