@@ -142,7 +142,7 @@ public final class OSProcessBuilder implements IProcessStateChanger {
 			}
 			startedPipeline = (List<?>) result;
 			// Index size minus one selects the last stage, for example index 2 for three builders.
-			final var processResult = ((List<?>) result).get(pipedProcesses.size() - 1);
+			final var processResult = startedPipeline.get(pipedProcesses.size() - 1);
 			if (!(processResult instanceof Process)) {
 				return null;
 			}
